@@ -32,6 +32,7 @@ public class AppActivityTest {
     static ActivityController<AppActivity> launch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(AppActivity.class.getName(), launcher.getComponent().getClassName());
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, launcher).setup();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof AppActivity.RegisterThread) {
@@ -56,8 +57,6 @@ public class AppActivityTest {
 
     @Test
     public void launcherStartsAppActivityOverTheEngineAndClearsThePushNotification() throws Exception {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(AppActivity.class.getName(), launcher.getComponent().getClassName());
         notifications.notify(GCMIntentService.NOTIFY_ID, new Notification());
 
         ViewGroup content = launch().get().findViewById(android.R.id.content);
