@@ -43,9 +43,9 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
      
     @Override
-    protected void onMessage(Context context, Intent Intent) {                 
+    protected void onMessage(Context context, Intent intent) {                 
         
-        Bundle bundle = Intent.getExtras();
+        Bundle bundle = intent.getExtras();
         // Pushes with no extras or no "message" string are dropped silently.
         if(bundle == null) return;
         
